@@ -120,9 +120,10 @@ public final class HostExample {
     /** A listed player in the world; one already there moves to the new position. */
     public void player(String name, class_243 pos) {
         class_742 player = players.computeIfAbsent(name, n -> {
-            class_742 p = new class_742(profile(n).id(), pos);
+            GameProfile profile = profile(n);
+            class_742 p = new class_742(profile.id(), pos);
             client.field_1687.method_18456().add(p);
-            client.method_1562().listed.put(n, new class_640(profile(n)));
+            client.method_1562().listed.put(n, new class_640(profile));
             return p;
         });
         player.pos = pos;
