@@ -44,6 +44,10 @@ class ChatBubblesTest {
         return active == null ? null : active.stream().map(m -> m.text).collect(Collectors.toList());
     }
 
+    static int width(String text) {
+        return host.client.field_1772.method_1727(text);
+    }
+
     static class_4597 frame() {
         class_4597 drawn = new class_4597();
         host.frame(new class_4587(), drawn);
@@ -88,7 +92,7 @@ class ChatBubblesTest {
 
         List<class_327.DrawnText> texts = drawn.texts;
         assertEquals(List.of("second", "first"), strings(drawn));
-        for (class_327.DrawnText t : texts) assertEquals(0f, t.x() + t.text().length() * class_327.CHAR_W / 2f);
+        for (class_327.DrawnText t : texts) assertEquals(0f, t.x() + width(t.text()) / 2f);
         assertTrue(texts.get(0).y() > texts.get(1).y(), "the newer line is lower");
         assertEquals(8, vertices(drawn, "tail.png"), "one tail");
         assertEquals(2 * 9 * 8, vertices(drawn, "bubble.png"), "nine quads a bubble, both windings");
@@ -137,7 +141,7 @@ class ChatBubblesTest {
         List<class_327.DrawnText> texts = frame().texts;
         assertTrue(texts.size() > 1);
         for (class_327.DrawnText t : texts) {
-            assertTrue(t.text().length() * class_327.CHAR_W <= 150, t.text());
+            assertTrue(width(t.text()) <= 150, t.text());
             assertEquals(0xFF2B2B2B, t.argb());
         }
     }
