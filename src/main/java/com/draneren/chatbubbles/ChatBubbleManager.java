@@ -82,6 +82,12 @@ public final class ChatBubbleManager {
         List<Message> list = BUBBLES.computeIfAbsent(player,
                 k -> new ArrayList<>());
         synchronized (list) {
+            // active may have dropped this list from the map before the lock was taken; push
+            // again so the line lands in the list the map holds now.
+            if (BUBBLES.get(player) != list) {
+                push(player, text);
+                return;
+            }
             list.add(new Message(text, now));
             // Cap the stack by dropping the oldest, so the newest line is always
             // the one next to the head (see the renderer's stacking order).

@@ -2,7 +2,9 @@ package com.draneren.chatbubbles;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -50,6 +52,22 @@ class ChatBubbleManagerTest {
         List<ChatBubbleManager.Message> lines = active();
         assertEquals(1, lines.size());
         assertEquals("new", lines.get(0).text);
+    }
+
+    @Test
+    void aLinePushedAsTheLastOldOneExpiresIsKept() throws Exception {
+        ChatBubbleManager.push(player, "old");
+        Field bubbles = ChatBubbleManager.class.getDeclaredField("BUBBLES");
+        bubbles.setAccessible(true);
+        Object list = ((Map<?, ?>) bubbles.get(null)).get(player);
+        Thread pusher = new Thread(() -> ChatBubbleManager.push(player, "new"));
+        synchronized (list) {
+            pusher.start();
+            while (pusher.getState() != Thread.State.BLOCKED) Thread.onSpinWait();
+            assertNull(ChatBubbleManager.active(player, Long.MAX_VALUE));
+        }
+        pusher.join();
+        assertEquals("new", active().get(0).text);
     }
 
     @Test
