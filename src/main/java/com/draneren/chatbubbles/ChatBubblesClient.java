@@ -32,7 +32,7 @@ public class ChatBubblesClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        // Tier 1: player chat messages.
+        // Player chat messages.
         ClientReceiveMessageEvents.CHAT.register((message, signedMessage, sender, params, timestamp) -> {
             // Prefer the signed plain text over the formatted line.
             String content = signedMessage != null ? signedMessage.method_44862() : null;
@@ -53,7 +53,7 @@ public class ChatBubblesClient implements ClientModInitializer {
             }
         });
 
-        // Tier 2: game/system messages; skip action-bar overlays and parse
+        // Game/system messages; skip action-bar overlays and parse
         // "<Name> message" lines.
         ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
             // Overlay messages never produce bubbles.
