@@ -147,8 +147,8 @@ public final class ChatBubbleRenderer {
             int maxW = 0;
             // The widest wrapped line, not MAX_TEXT_WIDTH, sets the bubble width, so short
             // messages get narrow bubbles.
-            for (class_5348 variant : font.method_27527().method_27498(msg.text, MAX_TEXT_WIDTH, class_2583.field_24360)) {
-                String line = variant.getString();
+            for (class_5348 wrapped : font.method_27527().method_27498(msg.text, MAX_TEXT_WIDTH, class_2583.field_24360)) {
+                String line = wrapped.getString();
                 lines.add(line);
                 maxW = Math.max(maxW, font.method_1727(line));
             }
